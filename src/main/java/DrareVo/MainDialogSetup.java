@@ -31,6 +31,7 @@ public class MainDialogSetup extends Master {
         winMain.DataBits.setText(Integer.toString(dataBits));
         winMain.StopBit.setText(Integer.toString(stopBit));   
         winMain.updateInterval.setText(Integer.toString(updateInterval));  
+        winMain.codestoAppend.setText(appendString);
 
         winMain.cboxPorts.setSelectedItem(commPort);    
         // The combo box matches with equals, so its items must be Strings for this to select
