@@ -42,7 +42,6 @@ public class OutputPrinter {
             DocFlavor myFormat = DocFlavor.BYTE_ARRAY.AUTOSENSE;
  
             // replace chevrons (^) with line breaks
-            stringToPrint = stringToPrint + (Master.winMain.codestoAppend.getText());
             // Every ^ becomes CR LF, so "A^B" prints as "A\r\nB".
             stringToPrint = stringToPrint.replace("^","\r\n");
             if (Master.winMain.appendCodes.isSelected()) 
