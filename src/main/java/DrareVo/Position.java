@@ -275,6 +275,7 @@ public class Position extends Thread {
 			try {
 				sleep(20);
 			} catch (InterruptedException ex) {
+				return;
 			}
 		}
 	}

@@ -36,9 +36,6 @@ class WatchLoop extends Thread {
 		com = Master.winMain.Printer.getComponents();
 		changeState(com, en);
 
-		// This runs on both lock and unlock, so the GPS feed thread is interrupted every time.
-		if (Master.GPSfeed != null)
-			Master.GPSfeed.finalJobs();
 		if (!en) {
 			String titleString = "DrareVo | CONNECTED";
 			if (Master.enableSerial) {
