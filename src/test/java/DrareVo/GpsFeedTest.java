@@ -41,7 +41,7 @@ public class GpsFeedTest {
         Rig.click();
         server.accept();
         for (String line : new String[] {"Ls12(x)=TimeEarth", "Ls7(x)=PiBaHeAlTas", "Li3(x)=GpsInitL",
-                "Li4(x)=GpsInitR", "Qi3=0", "Qi4=1", "Qs12=1780317296000", "Qs7=0;0;1.5707963;35000;450;0.5;-1.0"}) {
+                "Li4(x)=GpsInitR", "Qi3=0", "Qi4=1", "Qs7=0;0;1.5707963;35000;450;0.5;-1.0", "Qs12=1780317296000"}) {
             server.out.println(line);
         }
 
