@@ -29,7 +29,7 @@ public class StubPrinterLookup extends PrintServiceLookup {
     static final PrintService PRINTER = new FilePrinter();
 
     public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) {
-        return new PrintService[] {PRINTER};
+        return getPrintServices();
     }
 
     public PrintService[] getPrintServices() {

@@ -85,9 +85,8 @@ public class Magfield {
         double phi = Math.asin(z / r);
         double x = Math.sin(phi), s = Math.cos(phi);
 
-        // Schmidt semi-normalised associated Legendre functions and their derivatives by phi
+        // Schmidt semi-normalised associated Legendre functions, and dP their derivative by phi
         double[][] P = new double[13][13];
-        double[][] dP = new double[13][13];
         P[0][0] = 1;
         double bn = 0, be = 0, bd = 0;
         for (int n = 1; n <= 12; n++) {
@@ -100,12 +99,12 @@ public class Magfield {
                             - (n > m + 1 ? Math.sqrt((n - 1) * (n - 1) - m * m) * P[n - 2][m] : 0))
                             / Math.sqrt(n * n - m * m);
                 }
-                dP[n][m] = -(n * x * P[n][m] - Math.sqrt(n * n - m * m) * P[n - 1][m]) / s;
+                double dP = -(n * x * P[n][m] - Math.sqrt(n * n - m * m) * P[n - 1][m]) / s;
 
                 double g = G[n][m] + GT[n][m] * yrs;
                 double k = H[n][m] + HT[n][m] * yrs;
                 double cos = Math.cos(m * lon), sin = Math.sin(m * lon);
-                bn -= ratio * (g * cos + k * sin) * dP[n][m];
+                bn -= ratio * (g * cos + k * sin) * dP;
                 be += ratio * m * (g * sin - k * cos) * P[n][m] / s;
                 bd -= ratio * (n + 1) * (g * cos + k * sin) * P[n][m];
             }

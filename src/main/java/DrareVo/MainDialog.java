@@ -85,10 +85,11 @@ public class MainDialog extends JFrame {
         Printer.add(enablePrinter);
         Printer.add(appendCodes);
 
+        General.setBorder(BorderFactory.createTitledBorder("General"));
+        Serial.setBorder(BorderFactory.createTitledBorder("Serial"));
+        Printer.setBorder(BorderFactory.createTitledBorder("Printer"));
         JPanel settings = new JPanel(new GridLayout(1, 0));
         for (JPanel panel : new JPanel[] {General, Serial, Printer}) {
-            panel.setBorder(BorderFactory.createTitledBorder(panel == General ? "General"
-                    : panel == Serial ? "Serial" : "Printer"));
             settings.add(panel);
         }
         JPanel status = new JPanel(new GridLayout(0, 1));
