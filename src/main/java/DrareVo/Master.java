@@ -86,7 +86,7 @@ public class Master {
         serverPort = 10747;
 
         commPort = "-";
-        bitRate = 112500;
+        bitRate = 115200;
         dataBits = 8;
         stopBit = 1;
 
@@ -190,13 +190,13 @@ public class Master {
         // get Desktop monitor resolution; if shrunk, then restore to TOP LEFT; avoids off screen incident
         java.awt.Toolkit toolkit = java.awt.Toolkit.getDefaultToolkit();
         Dimension dim = toolkit.getScreenSize();
-        // Reset to 0 when within 100 pixels of the right or bottom edge. On a 1920-wide screen,
-        // any Winx from 1820 up becomes 0.
-        if (Winx >= dim.width - 100) {
+        // Reset to 0 when negative or within 100 pixels of the right or bottom edge. On a
+        // 1920-wide screen, any Winx below 0 or from 1820 up becomes 0.
+        if (Winx < 0 || Winx >= dim.width - 100) {
             Winx = 0;
         }
 
-        if (Winy >= dim.height - 100) {
+        if (Winy < 0 || Winy >= dim.height - 100) {
             Winy = 0;
         }
         winMain.setLocation(Winx, Winy);

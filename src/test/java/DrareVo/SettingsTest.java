@@ -15,10 +15,11 @@ public class SettingsTest {
 
     @Test
     public void changedSettingsAreSavedOnCloseAndShownAtTheNextStart() throws Exception {
-        Rig.settings("enableSerial=true,serverPort=10747,bitRate=112500");
+        Rig.settings("enableSerial=true,serverPort=10747,bitRate=");
         Master.main(new String[0]);
         MainDialog win = Master.winMain;
-        assertEquals("a saved value missing from the list still shows", "112500", win.bitRate.getSelectedItem());
+        assertEquals("no saved bit rate keeps the default, in the list", "115200",
+                win.bitRate.getItemAt(win.bitRate.getSelectedIndex()));
 
         SwingUtilities.invokeAndWait(() -> {
             win.ConnectIP.setText("localhost");

@@ -13,7 +13,7 @@ public class StartTest {
         Rig.Server server = new Rig.Server();
         Rig.settings("connectOnStart=true,enableDebug=true,enablePrint=true,tieGPS=true,serverPort=" + server.port()
                 + ",dataBits=7,stopBit=2,updateInterval=300,selectedPrinter=Stand-in printer,appendString=\\u001B,"
-                + "Winx=5000,Winy=40");
+                + "Winx=-32000,Winy=40");
         Master.main(new String[0]);
 
         // jobs 1 and 9: the saved settings in the controls, and connected with no click
@@ -29,7 +29,7 @@ public class StartTest {
         assertEquals("\u001B", win.codestoAppend.getText());
         assertEquals(" none ", win.printList.getItemAt(0));
         assertTrue(win.OSInfo.getText().contains(System.getProperty("java.vm.version")));
-        Rig.await("the saved position, x reset near the edge", () -> win.getX() == 0 && win.getY() == 40);
+        Rig.await("the saved position, x reset off screen", () -> win.getX() == 0 && win.getY() == 40);
 
         server.accept();
         server.out.println("id=1");
