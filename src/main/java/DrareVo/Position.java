@@ -28,7 +28,7 @@ public class Position extends Thread {
 	// some helpful formats
 	static DateFormat timef = new SimpleDateFormat("HHmmss");
 	static DateFormat datef = new SimpleDateFormat("ddMMyy");
-	static DecimalFormat secf = new DecimalFormat("#00.000");
+	static DecimalFormat minf = new DecimalFormat("#00.000");
 	static DecimalFormat wholef = new DecimalFormat("#00");
 	static DecimalFormat headf = new DecimalFormat("000.00");
 
@@ -146,24 +146,22 @@ public class Position extends Thread {
 		oldpostime = postime;
 	}
 
-	// convenience function to convert radians to degrees, minutes and
-	// seconds for the NMEA sentences
+	// convenience function to convert radians to degrees and decimal
+	// minutes for the NMEA sentences
 	String convertPos(double inRad) {
-		// 0.5 rad is 28.6479 degrees, which gives 28, then 38.873 minutes, which gives 38, then
-		// 52.403 seconds, for "283852.403".
+		// 0.5 rad is 28.6479 degrees, which gives 28, then 38.873 minutes, for "2838.873".
 		double tempdeg = inRad * 180 / Math.PI;
 		int deg = (int) tempdeg;
 		double tempmin = 60 * (tempdeg - deg);
-		int min = (int) tempmin;
-		double sec = 60 * (tempmin - min);
 		wholef.setRoundingMode(RoundingMode.DOWN);
-		return wholef.format(deg) + wholef.format(min) + secf.format(sec);
+		return wholef.format(deg) + minf.format(tempmin);
 	}
 
 	// update the internal clock with the currently given time
 	static void updateTime(long conTime) {
 		Date date = new Date(conTime);
 		timef.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
+		datef.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
 		time = timef.format(date);
 		// This is the local clock minus the given time, so subtracting it from the local clock
 		// later reproduces the given clock.
@@ -239,7 +237,7 @@ public class Position extends Thread {
 							+ timef.format(System.currentTimeMillis()
 									- timeOffset) + "," + convertPos(lat)
 							+ "," + ns + "," + convertPos(lng) + "," + ew
-							+ ",1,08,0.0," + (int) (alt / 3280.8) + ",M,"
+							+ ",1,08,0.0," + (int) (alt / MTR2FT) + ",M,"
 							+ "0,M,,*";
 
 					// The checksum goes after the '*' that is already in the sentence.
@@ -259,7 +257,9 @@ public class Position extends Thread {
 
 					Master.communicator.writeData(s);
 					if (myhead != oldMyHead) {
-						s = "$GPHDT," + headf.format(myhead) + ",T";
+						s = "$GPHDT," + headf.format(myhead) + ",T*";
+						s += getSum(s);
+						Master.communicator.writeData(s);
 						oldMyHead = myhead;
 					}
 				}

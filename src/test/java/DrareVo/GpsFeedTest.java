@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ public class GpsFeedTest {
 
     @Test
     public void sentencesCarryThePositionOncePerIntervalOnlyWhileTheAircraftGpsIsAvailable() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati")); // a machine 14 hours east of UTC
         Rig.Device device = new Rig.Device();
         Rig.Server server = new Rig.Server();
         Rig.settings("enableSerial=true,enableGPS=true,tieGPS=true,serverPort=" + server.port() + ",commPort="
@@ -45,12 +47,12 @@ public class GpsFeedTest {
             server.out.println(line);
         }
 
-        // 2026-06-01 12:34:56 UTC, 28°38'52.403" N 57°17'44.806" W, 10 km up, heading 090
+        // 2026-06-01 12:34:56 UTC, 28°38.873' N 57°17.747' W, 10667 m up, heading 090
         String gga = device.readUntil("$GPGGA,1234");
-        assertTrue(gga, gga.matches("\\$GPGGA,1234\\d\\d,283852.403,N,571744.806,W,1,08,0.0,10,M,0,M,,\\*..")); 
+        assertTrue(gga, gga.matches("\\$GPGGA,1234\\d\\d,2838.873,N,5717.747,W,1,08,0.0,10667,M,0,M,,\\*.."));
         assertChecksum(gga);
         String rmc = device.readUntil("$GPRMC");
-        assertTrue(rmc, rmc.matches("\\$GPRMC,1234\\d\\d,A,283852.403,N,571744.806,W,\\d+,090.00,010626,[-.0-9]+,,\\*.."));
+        assertTrue(rmc, rmc.matches("\\$GPRMC,1234\\d\\d,A,2838.873,N,5717.747,W,\\d+,090.00,010626,[-.0-9]+,,\\*.."));
         assertChecksum(rmc);
         // WMM2025 gives -15.04 degrees there, west
         assertEquals(-15.04, Double.parseDouble(rmc.split(",")[10]), 0.1);
