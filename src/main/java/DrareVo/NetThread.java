@@ -47,9 +47,9 @@ import java.net.UnknownHostException;
 
 
             } catch (UnknownHostException e) {
-                // UnknownHostException is an IOException subtype, so it must be caught first; this
-                // branch leaves connectFlag unchanged.
+                // UnknownHostException is an IOException subtype, so it must be caught first.
                 System.out.println(e);
+                Master.connectFlag = false;
                 return;
             } catch (IOException e) {
 

@@ -62,10 +62,9 @@ public class OutputPrinter {
                             if (service[i].getName().equals(Master.selectedPrinter)) {
                                 DocPrintJob job = service[i].createPrintJob();
 	        			try {
-                                    // Set before printing, so it shows the text even if the job
-                                    // then fails.
-                                    Master.winMain.lastPrint.setText(stringToPrint);
 			            job.print(myDoc, null); 
+                                    // Set after printing, so it shows only text that printed.
+                                    Master.winMain.lastPrint.setText(stringToPrint);
 			            return;
 		        	} catch (PrintException pe) {
                                             if(Master.enableDebug) {
