@@ -15,7 +15,7 @@ import java.net.UnknownHostException;
 
         private Socket socket = null;
         private BufferedReader in = null;
-        private PrintWriter ou = null;
+        private PrintWriter out = null;
         private boolean remoteExit;
         private String hostName;
         private int portNumber;
@@ -42,7 +42,7 @@ import java.net.UnknownHostException;
             System.out.println("Connecting...");
             try {
                 socket = new Socket(hostName, portNumber);
-                ou = new PrintWriter(socket.getOutputStream(), true);
+                out = new PrintWriter(socket.getOutputStream(), true);
                 in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 
 
@@ -208,13 +208,13 @@ import java.net.UnknownHostException;
          */
         void finalJobs() {
             try {
-                if (!remoteExit && ou != null) {
-                    ou.println("exit"); // tell the server we are leaving
+                if (!remoteExit && out != null) {
+                    out.println("exit"); // tell the server we are leaving
                     try {
                         sleep(20);
-                    } catch (InterruptedException ioe) {
+                    } catch (InterruptedException ie) {
                     }
-                    ou.close();
+                    out.close();
                 }
                 if (in != null) {
                     in.close();
@@ -232,14 +232,14 @@ import java.net.UnknownHostException;
         void send(String s) {
             // Does nothing until the socket is open. The writer was built with autoflush, so
             // println sends at once.
-            if (ou != null) {
+            if (out != null) {
                 if (Master.enableDebug) {
                     System.out.println("SERIAL IN: " + s);
                 }
-                ou.println(s);
+                out.println(s);
                 // checkError flushes and reports any earlier write failure; on failure the
                 // connection is closed.
-                if (ou.checkError()) {
+                if (out.checkError()) {
                     finalJobs();
                 }
             }

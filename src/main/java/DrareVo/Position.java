@@ -103,17 +103,17 @@ public class Position extends Thread {
 
 		// Runs of ';' or '=' split the packet. At least seven numeric fields are needed, or
 		// parsing throws, and fields 0, 1 and 4 must be whole numbers.
-		String[] LQarray = myPos.split(delims);
+		String[] fields = myPos.split(delims);
 
 		postime = System.currentTimeMillis();
-		pitch = Integer.parseInt(LQarray[0]);
-		bank = Integer.parseInt(LQarray[1]);
-		heading = Double.parseDouble(LQarray[2]);
-		alt = Double.parseDouble(LQarray[3]);
-		ktas = Integer.parseInt(LQarray[4]);
+		pitch = Integer.parseInt(fields[0]);
+		bank = Integer.parseInt(fields[1]);
+		heading = Double.parseDouble(fields[2]);
+		alt = Double.parseDouble(fields[3]);
+		ktas = Integer.parseInt(fields[4]);
 
 		oldlat = lat;
-		lat = Double.parseDouble(LQarray[5]);
+		lat = Double.parseDouble(fields[5]);
 		// The signed value is kept here before lat and lng are reduced to a magnitude with the
 		// hemisphere letter in ns or ew.
 		latrad = lat;
@@ -124,7 +124,7 @@ public class Position extends Thread {
 			ns = "N";
 
 		oldlng = lng;
-		lng = Double.parseDouble(LQarray[6]);
+		lng = Double.parseDouble(fields[6]);
 		lngrad = lng;
 		if (lng < 0) {
 			lng = -1 * lng;
