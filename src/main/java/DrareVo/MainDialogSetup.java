@@ -65,7 +65,7 @@ public class MainDialogSetup extends Master {
         // Items are cast to String. The selection changes only on an exact match, and a null
         // commPort matches nothing.
         for (int check = 0; check < winMain.cboxPorts.getItemCount(); check++) {
-            String tester = (String)winMain.cboxPorts.getItemAt(check);
+            String tester = winMain.cboxPorts.getItemAt(check);
                 if (tester.equals(commPort)) {
                     winMain.cboxPorts.setSelectedItem(tester);
                 }

@@ -188,8 +188,8 @@ public class Master {
         winMain.setAlwaysOnTop(alwaysOnTop);
 
         // get Desktop monitor resolution; if shrunk, then restore to TOP LEFT; avoids off screen incident
-        java.awt.Toolkit toolkit = java.awt.Toolkit.getDefaultToolkit();
-        Dimension dim = toolkit.getScreenSize();
+        Toolkit kit = Toolkit.getDefaultToolkit();
+        Dimension dim = kit.getScreenSize();
         // Reset to 0 when negative or within 100 pixels of the right or bottom edge. On a
         // 1920-wide screen, any Winx below 0 or from 1820 up becomes 0.
         if (Winx < 0 || Winx >= dim.width - 100) {
@@ -214,8 +214,7 @@ public class Master {
         }
         
         // ADD APPLICATION ICON LOGO TO TITLEBAR
-        Toolkit kit = Toolkit.getDefaultToolkit();
-        java.util.List<Image> icons = new ArrayList<Image>();
+        List<Image> icons = new ArrayList<Image>();
         // Icon files load by relative path from the working directory.
         icons.add(kit.getImage("app16x16.png"));
         icons.add(kit.getImage("app24x24.png"));

@@ -14,7 +14,7 @@ public class OutputPrinter {
 
 
     // printer name -> index in lookup order (0 = first found)
-    public static HashMap printMap = new HashMap<String, Integer>();
+    public static HashMap<String, Integer> printMap = new HashMap<String, Integer>();
         
 
     /**
@@ -52,7 +52,7 @@ public class OutputPrinter {
             if(Master.enableDebug) {
                  System.out.println(stringToPrint);}// echo print job for debug          
              // raw bytes, left to the print service to interpret
-             Doc myDoc = new SimpleDoc(stringToPrint.toString().getBytes(), myFormat, null);
+             Doc myDoc = new SimpleDoc(stringToPrint.getBytes(), myFormat, null);
 
 
                 // The printer is looked up by name on each call. The first matching service that

@@ -32,7 +32,7 @@ public class Position extends Thread {
 	static DecimalFormat wholef = new DecimalFormat("#00");
 	static DecimalFormat headf = new DecimalFormat("000.00");
 
-	static final float DEG2RADF = (float) (Math.PI / (float) 180);
+	static final float DEG2RADF = (float) (Math.PI / 180);
 	static final double DEG2RAD = Math.PI / 180;
 	static final double QUARTPI = Math.PI / 4.0;
 	static final float PIF = (float) (Math.PI);
@@ -40,7 +40,7 @@ public class Position extends Thread {
 	static final float TWOPIF = 2F * PIF;
 	static final double HALFPI = Math.PI / 2;
 	static final float HALFPIF = PIF / 2F;
-	static final double RAD2NM = (float) (180 * 60) / Math.PI;
+	static final double RAD2NM = (180 * 60) / Math.PI;
 	static final double FT2NM = 0.00016457883;
 	static final double FT2RAD = 4.787404104300033E-8;
 	static final float MTR2FT = 3.28084F;
@@ -172,8 +172,7 @@ public class Position extends Thread {
 	static double millisToJulian(long theTime) {
 		// Integer division drops the part of the day, so the result is the Julian date at midnight
 		// UTC. 2440587.5 is the Julian date of the Unix epoch.
-		double julDate = (theTime / 86400000L) + JULIANSTART;
-		return julDate;
+		return (theTime / 86400000L) + JULIANSTART;
 	}
 
 	// NMEA checksum: XOR of the characters between '$' and '*'

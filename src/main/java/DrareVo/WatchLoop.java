@@ -16,7 +16,7 @@ class WatchLoop extends Thread {
 				} catch (Exception E) {
 				}
 			}
-		} catch (java.lang.NullPointerException N) {
+		} catch (NullPointerException N) {
 		}
 		setDialogs(false);
 		Master.connectFlag = false;
@@ -75,6 +75,6 @@ class WatchLoop extends Thread {
 	// this enables or disables the given components
 	static void changeState(Component[] com, boolean en) {
 		for (int index = 0; index < com.length; index++)
-			((Component) com[index]).setEnabled(en);
+			com[index].setEnabled(en);
 	}
 }
